@@ -1,0 +1,3 @@
+package com.calratra.photorecover.activity.setting;
+// SKELETON: compile scaffold, to be replaced by the real class
+public class WebActivity { public static void startAction(android.content.Context c, int type) { } }

@@ -1,0 +1,3 @@
+package com.calratra.photorecover.adapter;
+// SKELETON: compile scaffold, to be replaced by the real class
+public class MainRecycleViewAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> { public interface OnMainItemClickListener { void onItemClick(int position, android.widget.ImageView image); } public MainRecycleViewAdapter(int[] icons) { } public void setOnMainItemClickListener(OnMainItemClickListener l) { } public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup p, int t) { return null; } public void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder h, int p) { } public int getItemCount() { return 0; } }

@@ -1,0 +1,4 @@
+package com.calratra.photorecover.adapter;
+import com.calratra.photorecover.imagestore.ScannResult;
+// SKELETON: compile scaffold, to be replaced by the real class
+public class PhotoRecoveryAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> { public interface OnItemClickListener { void extentsion(int position, ScannResult data); void select(int position, ScannResult data); } public PhotoRecoveryAdapter(java.util.List<ScannResult> l, com.calratra.photorecover.imagestore.imagefetcher.ImageFetcher f) { } public void setClickListener(OnItemClickListener l) { } public java.util.List<ScannResult> getData() { return null; } public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup p, int t) { return null; } public void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder h, int p) { } public int getItemCount() { return 0; } }

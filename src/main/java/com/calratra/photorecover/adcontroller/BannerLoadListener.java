@@ -1,0 +1,7 @@
+package com.calratra.photorecover.adcontroller;
+
+public interface BannerLoadListener {
+    void onLoadFinish();
+
+    void onLoadError();
+}

@@ -1,0 +1,7 @@
+package com.calratra.photorecover.adcontroller;
+
+public interface SplashLoadListener {
+    void onLoadFinish();
+
+    void onLoadError();
+}

@@ -1,0 +1,46 @@
+package com.calratra.photorecover.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.calratra.photorecover.PhotoApplication;
+
+/**
+ * The app's settings, typed by the default or the value given.
+ */
+public class SPUtils {
+
+    private static SharedPreferences sp() {
+        return PhotoApplication.getIntance().getSharedPreferences("photo_recover", Context.MODE_PRIVATE);
+    }
+
+    public static void setParam(String key, Object value) {
+        SharedPreferences.Editor editor = sp().edit();
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else {
+            editor.putString(key, (String) value);
+        }
+        editor.apply();
+    }
+
+    public static Object getParam(String key, Object defaultValue) {
+        SharedPreferences sp = sp();
+        if (defaultValue instanceof Boolean) {
+            return sp.getBoolean(key, (Boolean) defaultValue);
+        } else if (defaultValue instanceof Integer) {
+            return sp.getInt(key, (Integer) defaultValue);
+        } else if (defaultValue instanceof Long) {
+            return sp.getLong(key, (Long) defaultValue);
+        } else if (defaultValue instanceof Float) {
+            return sp.getFloat(key, (Float) defaultValue);
+        }
+        return sp.getString(key, (String) defaultValue);
+    }
+}

@@ -1,0 +1,4 @@
+package com.calratra.photorecover.viewmodel;
+import androidx.lifecycle.*; import com.calratra.photorecover.imagestore.ScannResult; import com.calratra.photorecover.imagestore.filter.ImageFilter; import java.util.List;
+// SKELETON: compile scaffold, to be replaced by the real class
+public class PhotoRecoveryViewModel extends ViewModel { public void setMaxFileLength(long l) { } public void setMinFileLength(long l) { } public void startScanImage() { } public void startScanImage(ImageFilter f) { } public void stopScan() { } public void startRecover(android.app.Activity a) { } public ScannResultLiveData getScannResult() { return null; } public LiveData<Boolean> getFinishScann() { return null; } public LiveData<Boolean> getFinishRecovery() { return null; } public LiveData<Boolean> getStartScann() { return null; } public LiveData<List<ScannResult>> queryRecoveryResultData() { return null; } }
