@@ -307,6 +307,7 @@ public class ArtificialRestorationActivity extends BaseActivity<ArtificalViewMod
      * matching the index gets the green border.
      */
     private void updateData(int index) {
+        if (mDataList == null) return;
         Map<Integer, Integer> before = mDataList.get(index);
         int after = before.values().iterator().next();
         int before1 = before.keySet().iterator().next();

@@ -1,3 +1,9 @@
 package com.calratra.photorecover.viewmodel;
-// SKELETON: compile scaffold, to be replaced by the real class
-public class MainViewModel extends androidx.lifecycle.ViewModel { }
+
+import androidx.lifecycle.ViewModel;
+
+/**
+ * The home screen's view model: the screen keeps no state.
+ */
+public class MainViewModel extends ViewModel {
+}
