@@ -1,3 +1,17 @@
 package com.calratra.photorecover.event;
-// SKELETON: compile scaffold, to be replaced by the real class
-public class PayTradeEvent { public boolean isSuccessFlag() { return false; } }
+
+/**
+ * The result of a membership purchase, posted on EventBus.
+ */
+public class PayTradeEvent {
+
+    private final boolean successFlag;
+
+    public PayTradeEvent(boolean successFlag) {
+        this.successFlag = successFlag;
+    }
+
+    public boolean isSuccessFlag() {
+        return successFlag;
+    }
+}

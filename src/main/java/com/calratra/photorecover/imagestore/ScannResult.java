@@ -1,3 +1,34 @@
 package com.calratra.photorecover.imagestore;
-// SKELETON: compile scaffold, to be replaced by the real class
-public class ScannResult implements java.io.Serializable { public boolean isSelect() { return false; } public void setSelect(boolean s) { } }
+
+import java.io.Serializable;
+
+/**
+ * One image file found by a scan, and whether the user selected it.
+ */
+public class ScannResult implements Serializable {
+
+    private final String path;
+    private final long size;
+    private boolean select;
+
+    public ScannResult(String path, long size) {
+        this.path = path;
+        this.size = size;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+}

@@ -1,3 +1,11 @@
 package com.calratra.photorecover.imagestore.imagefetcher;
-// SKELETON: compile scaffold, to be replaced by the real class
-public class ImageFetcherUtils { public static ImageFetcher getImageFetcher(android.app.Activity a) { return null; } }
+
+import android.app.Activity;
+
+public class ImageFetcherUtils {
+
+    /** A fetcher whose images fit a cell of a four-column grid across the screen. */
+    public static ImageFetcher getImageFetcher(Activity activity) {
+        return new ImageFetcher(activity, activity.getResources().getDisplayMetrics().widthPixels / 4);
+    }
+}
