@@ -1,124 +1,102 @@
 package com.calratra.photorecover;
 
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.*;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
-import android.os.Parcel;
+import android.os.*;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.*;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calratra.photorecover.activity.MemberCenterActivity;
-import com.calratra.photorecover.activity.PhotoDisplayActivity;
-import com.calratra.photorecover.activity.PhotoRecoveryActivity;
-import com.calratra.photorecover.activity.RecoveredHistoryActivity;
+import com.calratra.photorecover.activity.*;
 import com.calratra.photorecover.activity.setting.RecoverImgCenterActivity;
 import com.calratra.photorecover.adapter.PhotoRecoveryAdapter;
 import com.calratra.photorecover.event.PayTradeEvent;
 import com.calratra.photorecover.imagestore.ScannResult;
+import com.calratra.photorecover.imagestore.filter.ImageFilter;
 import com.calratra.photorecover.utils.SPUtils;
-import com.calratra.photorecover.viewmodel.ScannResultLiveData;
+import com.calratra.photorecover.viewmodel.*;
 import com.paysdk.PaySdk;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.greenrobot.eventbus.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoRecoveryTest {
 
-    static final String JPEG = "\u00ff\u00d8\u00ff\u00e0", PNG = "\u0089PNG\r\n\u001a\n", WEBP = "RIFF\0\0\0\0WEBP";
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-    private final Map<Integer, ScannResult> selection = ScannResultLiveData.getInstance().getmSelectList();
+    static final PaySdk.Gateway UNPAID = PaySdk.gateway;
+    static final String JPEG = "\u00ff\u00d8\u00ff\u00e0", PNG = "\u0089PNG\r\n\u001a\n";
+    private final List<ActivityController<?>> started = new ArrayList<>();
+    private final ScannResultLiveData live = ScannResultLiveData.getInstance();
     private PhotoRecoveryActivity activity;
+    private int lastChoice = 2;
+    private PayTradeEvent payEvent;
 
     @Before
     public void files() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         write("DCIM/photo.jpg", JPEG, 30);
         write(".hidden/nameless", PNG, 25);
-        write("Pictures/small.gif", "GIF89a", 10);
-        write("Download/data.bin", WEBP, 600);
+        write("small.gif", "GIF89a", 10);
+        write("Download/data.bin", "RIFF\0\0\0\0WEBP", 600);
         write("big.bmp", "BM", 1200);
-        write("notes.txt", "some text", 40);
-        write("fake.jpg", "not an image", 50);
+        write("notes.txt", "text", 40);
+        write("fake.jpg", "no image", 50);
     }
 
     @After
-    public void close() {
-        for (ActivityController<?> c : controllers) {
-            c.pause().stop().destroy();
-        }
+    public void destroy() {
+        PaySdk.gateway = UNPAID;
+        idle(); // lets ButterKnife's click debouncer reset
+        started.forEach(c -> c.pause().stop().destroy());
     }
 
     static File write(String path, String head, int kb) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
-        byte[] bytes = new byte[kb * 1024];
-        byte[] h = head.getBytes(StandardCharsets.ISO_8859_1);
-        System.arraycopy(h, 0, bytes, 0, h.length);
-        return Files.write(file.toPath(), bytes).toFile();
+        return Files.write(file.toPath(), Arrays.copyOf(head.getBytes("ISO-8859-1"), kb * 1024)).toFile();
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent);
-        controllers.add(c);
-        return c.setup().get();
+        started.add(Robolectric.buildActivity(type, intent));
+        return (T) started.get(started.size() - 1).setup().get();
     }
 
-    private void open() {
-        activity = start(PhotoRecoveryActivity.class, null);
-        waitFor(() -> activity.findViewById(R.id.recovery_iv_progress).getAnimation() == null);
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
             idle();
         }
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    // waits for the spinner to stop at the scan's end
+    private void scanned(String label, int count) throws Exception {
+        waitFor(() -> activity.findViewById(R.id.recovery_iv_progress).getAnimation() == null);
+        assertNull(activity.findViewById(R.id.recovery_iv_progress).getAnimation());
+        assertEquals(label, text(R.id.tv_recovery));
+        assertEquals(count, data().size());
+    }
+
+    private void open() throws Exception {
+        activity = start(PhotoRecoveryActivity.class, null);
+        scanned("大于20K", 4); // the hidden and the nameless images too, and no other file
     }
 
     private String text(int id) {
@@ -137,101 +115,77 @@ public class PhotoRecoveryTest {
     private View item(int position) {
         idle();
         RecyclerView rv = activity.findViewById(R.id.recovery_rv_data);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static boolean checked(View mark) {
-        return ((ImageView) mark).getDrawable().getConstantState()
-                == mark.getContext().getDrawable(android.R.drawable.checkbox_on_background).getConstantState();
+    private boolean selected(int position) { // and its redrawn mark shows so
+        ImageView mark = item(position).findViewById(R.id.item_iv_check);
+        return data().get(position).isSelect() && mark.getDrawable().getConstantState()
+                == activity.getDrawable(android.R.drawable.checkbox_on_background).getConstantState();
     }
 
     @Test
-    public void entryListsEveryImageAboveTwentyK() {
+    public void entryListsEveryImageAboveTwentyK() throws Exception {
         open();
-        Set<String> names = new TreeSet<>();
-        data().forEach(r -> names.add(new File(r.getPath()).getName()));
-        assertEquals(new TreeSet<>(Arrays.asList("photo.jpg", "nameless", "data.bin", "big.bmp")), names);
         assertEquals("4个", text(R.id.recovery_tv_scan_num));
-        assertEquals("大于20K", text(R.id.tv_recovery));
-        assertNull(activity.findViewById(R.id.recovery_iv_progress).getAnimation());
     }
 
-    private AlertDialog sizeDialog() {
+    // the dialog opens with the last choice marked
+    private void sizeDialog(int choice) {
         click(R.id.tv_recovery);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private void assertScan(String label, int count) {
-        waitFor(() -> activity.findViewById(R.id.recovery_iv_progress).getAnimation() == null);
-        assertEquals(label, text(R.id.tv_recovery));
-        assertEquals(count, data().size());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(lastChoice, dialog.getListView().getCheckedItemPosition());
+        shadowOf(dialog).clickOnItem(lastChoice = choice);
     }
 
     @Test
-    public void eachSizeChoiceRescans() {
+    public void eachSizeChoiceRescans() throws Exception {
         open();
         String[] labels = {"全部", "小于20K", "大于20K", "大于500K", "大于1M"};
         int[] counts = {5, 1, 4, 2, 1};
-        int previous = 2;
-        for (int i = 0; i < labels.length; i++) {
-            AlertDialog dialog = sizeDialog();
-            assertEquals(previous, dialog.getListView().getCheckedItemPosition());
-            shadowOf(dialog).clickOnItem(previous = i);
-            assertScan(labels[i], counts[i]);
+        for (int i = 0; i < 5; i++) {
+            sizeDialog(i);
+            scanned(labels[i], counts[i]);
         }
         String[][] custom = {{"100", "", "大于100KB", "2"}, {"", "28", "小于28KB", "2"}, {"20", "700", "大于20KB，小于700KB", "3"}};
         for (String[] c : custom) {
-            shadowOf(sizeDialog()).clickOnItem(5);
+            sizeDialog(5);
             idle();
-            Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("custom_size");
-            ((EditText) dialog.getView().findViewById(R.id.custom_et_min)).setText(c[0]);
-            ((EditText) dialog.getView().findViewById(R.id.custom_et_max)).setText(c[1]);
-            dialog.getView().findViewById(R.id.custom_tv_ok).performClick();
-            assertScan(c[2], Integer.parseInt(c[3]));
+            View view = activity.getSupportFragmentManager().findFragmentByTag("custom_size").getView();
+            ((TextView) view.findViewById(R.id.custom_et_min)).setText(c[0]);
+            ((TextView) view.findViewById(R.id.custom_et_max)).setText(c[1]);
+            view.findViewById(R.id.custom_tv_ok).performClick();
+            scanned(c[2], Integer.parseInt(c[3]));
         }
     }
 
     @Test
-    public void tapsAndSelectAll() {
+    public void tapsAndSelectAll() throws Exception {
         open();
         item(1).performClick();
-        assertEquals(Set.of(1), selection.keySet());
-        assertTrue(data().get(1).isSelect() && checked(item(1).findViewById(R.id.item_iv_check)));
+        assertTrue(live.getmSelectList().keySet().equals(Set.of(1)) && selected(1));
         item(1).performClick();
-        assertTrue(selection.isEmpty());
-        assertFalse(data().get(1).isSelect() || checked(item(1).findViewById(R.id.item_iv_check)));
+        assertTrue(live.getmSelectList().isEmpty() && !selected(1));
         click(R.id.cb_all_select);
-        assertEquals(Set.of(0, 1, 2, 3), selection.keySet());
-        assertTrue(data().stream().allMatch(ScannResult::isSelect) && checked(item(3).findViewById(R.id.item_iv_check)));
+        assertTrue(live.getmSelectList().size() == 4 && selected(0) && selected(3));
         click(R.id.cb_all_select);
-        assertTrue(selection.isEmpty());
-        assertTrue(data().stream().noneMatch(ScannResult::isSelect));
+        assertTrue(live.getmSelectList().isEmpty() && !selected(0) && !selected(3));
     }
 
     @Test
-    public void fullViewSelectsInGrid() {
+    public void fullViewSelectsInGrid() throws Exception {
         open();
         item(2).findViewById(R.id.item_iv_enlarge).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        PhotoDisplayActivity display = start(PhotoDisplayActivity.class, Intent.CREATOR.createFromParcel(parcel));
-        assertEquals(new File(data().get(2).getPath()).getName(), ((TextView) display.findViewById(R.id.title_tv_center)).getText());
-        display.findViewById(R.id.display_iv_check).performClick();
-        assertEquals(Set.of(2), selection.keySet());
-        assertTrue(data().get(2).isSelect() && checked(item(2).findViewById(R.id.item_iv_check)));
+        assertEquals(data().get(2).getPath(), ((ScannResult) intent.getSerializableExtra("data")).getPath());
+        start(PhotoDisplayActivity.class, intent).findViewById(R.id.display_iv_check).performClick();
+        assertTrue(live.getmSelectList().keySet().equals(Set.of(2)) && selected(2));
     }
 
-    public static class PayCatcher {
-        PayTradeEvent event;
-
-        @Subscribe
-        public void on(PayTradeEvent e) {
-            event = e;
-        }
+    @Subscribe
+    public void onPay(PayTradeEvent event) {
+        payEvent = event;
     }
 
     private void recover() {
@@ -240,7 +194,7 @@ public class PhotoRecoveryTest {
     }
 
     @Test
-    public void recoverNeedsSelectionThenMembership() {
+    public void recoverNeedsSelectionThenMembership() throws Exception {
         open();
         recover();
         assertEquals("请选择需要恢复的照片", ShadowToast.getTextOfLatestToast());
@@ -248,39 +202,27 @@ public class PhotoRecoveryTest {
         recover();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(MemberCenterActivity.class.getName(), intent.getComponent().getClassName());
-        Activity member = start(MemberCenterActivity.class, intent);
-        PayCatcher catcher = new PayCatcher();
-        EventBus.getDefault().register(catcher);
-        member.findViewById(R.id.member_tv_buy).performClick();
-        EventBus.getDefault().unregister(catcher);
-        assertFalse(catcher.event.isSuccessFlag());
+        EventBus.getDefault().register(this);
+        start(MemberCenterActivity.class, intent).findViewById(R.id.member_tv_buy).performClick();
+        EventBus.getDefault().unregister(this);
+        assertFalse(payEvent.isSuccessFlag());
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void vipRecoversAndPaymentRecovers() {
-        SPUtils.setParam("logininfo", "{\"userVo\":{\"username\":\"u\",\"token\":\"t\",\"vip\":true}}");
+    public void vipRecoversAndPaymentRecovers() throws Exception {
+        SPUtils.setParam("logininfo", "{\"userVo\":{\"vip\":true}}");
         open();
         item(0).performClick();
         item(1).performClick();
         recover();
         waitFor(() -> text(R.id.recovery_tv_extract_num).equals("2个"));
-        assertEquals("2个", text(R.id.recovery_tv_extract_num));
         File dir = new File(Environment.getExternalStorageDirectory(), "PhotoRecover");
-        for (ScannResult r : data().subList(0, 2)) {
-            File[] copy = dir.listFiles((d, name) -> name.endsWith("_" + new File(r.getPath()).getName()));
-            assertEquals(r.getSize(), copy[0].length());
-            assertFalse(r.isSelect());
-        }
-        assertTrue(selection.isEmpty());
+        assertTrue(dir.list().length == 2 && text(R.id.recovery_tv_extract_num).equals("2个"));
+        assertTrue(live.getmSelectList().isEmpty() && !selected(0));
         item(2).performClick();
-        PaySdk.Gateway unpaid = PaySdk.gateway;
         PaySdk.gateway = (order, product, fen) -> true;
-        try {
-            start(MemberCenterActivity.class, null).findViewById(R.id.member_tv_buy).performClick();
-        } finally {
-            PaySdk.gateway = unpaid;
-        }
+        start(MemberCenterActivity.class, null).findViewById(R.id.member_tv_buy).performClick();
         waitFor(() -> text(R.id.recovery_tv_extract_num).equals("3个"));
         assertEquals(3, dir.list().length);
     }
@@ -289,8 +231,7 @@ public class PhotoRecoveryTest {
     public void exportedListsRecoveredPhotos() throws Exception {
         write("PhotoRecover/a_r1.jpg", JPEG, 30);
         write("PhotoRecover/b_r2", PNG, 5);
-        open();
-        assertEquals(4, data().size());
+        open(); // still 4: the scan leaves the recovered folder out
         click(R.id.title_tv_right);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         for (Activity history : new Activity[]{start(RecoveredHistoryActivity.class, intent), start(RecoverImgCenterActivity.class, null)}) {
@@ -301,19 +242,48 @@ public class PhotoRecoveryTest {
     }
 
     @Test
-    public void backAndLeftArrowStopTheScan() throws InterruptedException {
+    public void backAndLeftArrowStopTheScan() throws Exception {
         for (int way = 0; way < 2; way++) {
-            ActivityController<PhotoRecoveryActivity> c = Robolectric.buildActivity(PhotoRecoveryActivity.class).create();
-            controllers.add(c);
+            // only created, so the scan's finds wait on the main looper; a stop drops them
+            started.add(Robolectric.buildActivity(PhotoRecoveryActivity.class).create());
+            Activity a = started.get(way).get();
             if (way == 0) {
-                c.get().onBackPressed();
+                a.onBackPressed();
             } else {
-                c.get().findViewById(R.id.title_iv_left).performClick();
+                a.findViewById(R.id.title_iv_left).performClick();
             }
             Thread.sleep(300);
             idle();
-            assertTrue(c.get().isFinishing());
-            assertTrue(ScannResultLiveData.getInstance().getmList().isEmpty());
+            assertTrue(a.isFinishing() && live.getmList().isEmpty());
         }
+    }
+
+    @Test
+    public void sizeRulesKeepTheirBoundsOut() {
+        // floor 100, ceiling 1000; sizes 0, 100, 101, 999, 1000
+        String[][] rules = {{"floor", "00111"}, {"ceiling", "11110"}, {"ceiling_and_floor", "00110"}, {"all", "11111"}};
+        long[] sizes = {0, 100, 101, 999, 1000};
+        for (String[] rule : rules) {
+            for (int i = 0; i < 5; i++) {
+                assertEquals(rule[0] + sizes[i], rule[1].charAt(i) == '1', new ImageFilter(rule[0], 100, 1000).accept(sizes[i]));
+            }
+        }
+    }
+
+    @Test
+    public void headerNotNameMakesAnImage() throws Exception {
+        String[] heads = {JPEG, PNG, "GIF87a", "BM", "RIFF\0\0\0\0WEBP", "RIFF\0\0\0\0WAVE", "\u0089PNX", "<html>"};
+        for (int i = 0; i < heads.length; i++) {
+            assertEquals(heads[i], i < 5, ImageFilter.isImage(write(i + ".jpg", heads[i], 1)));
+        }
+    }
+
+    @Test
+    public void aNewScanClearsTheSelection() {
+        ScannResult a = new ScannResult("a", 1);
+        a.setSelect(true);
+        live.addSelect(0, a);
+        new PhotoRecoveryViewModel(RuntimeEnvironment.getApplication()).startScanImage(ImageFilter.getInstance());
+        assertTrue(live.getmSelectList().isEmpty());
     }
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The photos recovered so far, in a grid; a tap or the enlarge button shows one full size.
+ * The photos recovered so far; a tap or the enlarge button shows one full size (nothing is selected here).
  */
 public class RecoveredHistoryActivity extends BaseActivity<PhotoRecoveryViewModel> {
 
@@ -47,7 +47,6 @@ public class RecoveredHistoryActivity extends BaseActivity<PhotoRecoveryViewMode
 
             @Override
             public void select(int position, ScannResult data) {
-                // nothing is selected here: the tap only shows the photo
                 data.setSelect(false);
                 extentsion(position, data);
             }
@@ -66,12 +65,6 @@ public class RecoveredHistoryActivity extends BaseActivity<PhotoRecoveryViewMode
 
     @Override
     protected void initData() {
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        mImageFetcher.flushCache();
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.calratra.photorecover.viewmodel;
 
 import android.app.Activity;
 import android.app.Application;
-import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Scans shared storage for image files by their headers and copies the chosen ones into the
+ * Scans shared storage for image files by their headers, and copies the chosen ones into the
  * recovered-photos folder.
  */
 public class PhotoRecoveryViewModel extends AndroidViewModel {
@@ -81,13 +80,8 @@ public class PhotoRecoveryViewModel extends AndroidViewModel {
 
     private void walk(File dir, ImageFilter rule, Object scan) {
         File[] files = dir.listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File file : files) {
-            if (mScan != scan) {
-                return;
-            }
+        for (int i = 0; files != null && i < files.length && mScan == scan; i++) {
+            File file = files[i];
             if (file.isDirectory()) {
                 if (!file.equals(mRecoverDir)) {
                     walk(file, rule, scan);
@@ -120,33 +114,24 @@ public class PhotoRecoveryViewModel extends AndroidViewModel {
         List<ScannResult> selected = mScannResult.getSelectResult();
         new Thread(() -> {
             mRecoverDir.mkdirs();
-            List<String> copies = new ArrayList<>();
             for (ScannResult result : selected) {
                 File src = new File(result.getPath());
-                // The hash of the source path keeps same-named files from different folders apart.
+                // the hash of the source path keeps same-named files of different folders apart
                 File dst = new File(mRecoverDir, Integer.toHexString(src.getPath().hashCode()) + "_" + src.getName());
-                if (copy(src, dst)) {
-                    copies.add(dst.getPath());
+                try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } catch (IOException ignored) {
+                    // a file that can't be read or written is left out
                 }
             }
             mMain.post(() -> {
-                MediaScannerConnection.scanFile(activity, copies.toArray(new String[0]), null, null);
                 mFinishRecovery.setValue(true);
                 loadRecovered();
             });
         }).start();
-    }
-
-    private static boolean copy(File src, File dst) {
-        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     /** The photos in the recovered-photos folder, loaded now and again after each recovery. */
@@ -159,11 +144,9 @@ public class PhotoRecoveryViewModel extends AndroidViewModel {
         new Thread(() -> {
             List<ScannResult> list = new ArrayList<>();
             File[] files = mRecoverDir.listFiles();
-            if (files != null) {
-                for (File file : files) {
-                    if (ImageFilter.isImage(file)) {
-                        list.add(new ScannResult(file.getPath(), file.length()));
-                    }
+            for (int i = 0; files != null && i < files.length; i++) {
+                if (ImageFilter.isImage(files[i])) {
+                    list.add(new ScannResult(files[i].getPath(), files[i].length()));
                 }
             }
             mRecovered.postValue(list);

@@ -11,21 +11,24 @@ import android.widget.ImageView;
 import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
-import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads down-sampled images off the main thread into ImageViews, through a memory cache and a
- * disk cache in the app's cache dir. One worker thread does the loads and the disk work in order.
+ * Loads down-sampled images into ImageViews on one worker thread, through a memory cache and a
+ * disk cache in the app's cache dir.
  */
 public class ImageFetcher {
 
+    private interface Task {
+        void run() throws Exception;
+    }
+
     private final int mSize;
-    private final LruCache<String, Bitmap> mMemory = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+    private final LruCache<String, Bitmap> mMemory = new LruCache<String, Bitmap>((int) Runtime.getRuntime().maxMemory() / 8) {
         @Override
         protected int sizeOf(String key, Bitmap value) {
             return value.getByteCount();
@@ -37,25 +40,27 @@ public class ImageFetcher {
     private volatile boolean mClosed;
     private boolean mPause;
 
-    /** @param size the width and height in pixels a loaded image keeps at least (where it has them) */
+    /** @param size the pixels an image keeps at least on each side, where it has them */
     public ImageFetcher(Context context, int size) {
         mSize = size;
-        File dir = new File(context.getCacheDir(), "images" + size);
+        onWorker(() -> mDisk = DiskLruCache.open(new File(context.getCacheDir(), "images" + size), 1, 1, 32 << 20));
+    }
+
+    /** Runs the task on the worker; one that fails (a damaged file, no disk cache) is skipped. */
+    private void onWorker(Task task) {
         mWorker.execute(() -> {
             try {
-                mDisk = DiskLruCache.open(dir, 1, 1, 32 << 20);
-            } catch (IOException ignored) {
-                // without a disk cache every image is decoded from its file
+                task.run();
+            } catch (Exception ignored) {
             }
         });
     }
 
     public void loadImage(String path, ImageView view) {
         view.setTag(path);
-        Bitmap cached = mMemory.get(path);
-        view.setImageBitmap(cached);
-        if (cached == null) {
-            mWorker.execute(() -> {
+        view.setImageBitmap(mMemory.get(path));
+        if (view.getDrawable() == null) {
+            onWorker(() -> {
                 Bitmap bitmap = load(path);
                 if (bitmap != null) {
                     mMemory.put(path, bitmap);
@@ -69,56 +74,40 @@ public class ImageFetcher {
         }
     }
 
-    private Bitmap load(String path) {
+    private Bitmap load(String path) throws Exception {
         synchronized (this) {
-            while (mPause && !mClosed) {
-                try {
-                    wait();
-                } catch (InterruptedException e) {
-                    return null;
-                }
+            while (mPause) {
+                wait();
             }
         }
         if (mClosed) {
             return null;
         }
-        String key = UUID.nameUUIDFromBytes(path.getBytes(StandardCharsets.UTF_8)).toString();
-        try {
-            DiskLruCache.Snapshot snapshot = mDisk == null ? null : mDisk.get(key);
-            if (snapshot != null) {
-                try {
-                    return BitmapFactory.decodeStream(snapshot.getInputStream(0));
-                } finally {
-                    snapshot.close();
-                }
+        String key = UUID.nameUUIDFromBytes(path.getBytes()).toString();
+        DiskLruCache.Snapshot snapshot = mDisk.get(key);
+        if (snapshot != null) {
+            try (InputStream in = snapshot.getInputStream(0)) {
+                return BitmapFactory.decodeStream(in);
             }
-            Bitmap bitmap = decode(path);
-            DiskLruCache.Editor editor = bitmap == null || mDisk == null ? null : mDisk.edit(key);
-            if (editor != null) {
-                try (OutputStream out = editor.newOutputStream(0)) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                }
-                editor.commit();
-            }
-            return bitmap;
-        } catch (IOException | RuntimeException e) {
-            // a damaged file can make a decoder throw: it gets no thumbnail
-            return null;
         }
-    }
-
-    /** Decodes the file with the largest power-of-two step that keeps both sides at mSize or more. */
-    private Bitmap decode(String path) {
+        // the largest power-of-two step that keeps both sides at mSize or more
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
+        options.inJustDecodeBounds = false;
         options.inSampleSize = 1;
-        while (options.outWidth / (options.inSampleSize * 2) >= mSize
-                && options.outHeight / (options.inSampleSize * 2) >= mSize) {
+        while (options.outWidth / (options.inSampleSize * 2) >= mSize && options.outHeight / (options.inSampleSize * 2) >= mSize) {
             options.inSampleSize *= 2;
         }
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        DiskLruCache.Editor editor = bitmap == null ? null : mDisk.edit(key);
+        if (editor != null) {
+            try (OutputStream out = editor.newOutputStream(0)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            editor.commit();
+        }
+        return bitmap;
     }
 
     /** While true, loads wait (e.g. while the grid scrolls). */
@@ -128,30 +117,14 @@ public class ImageFetcher {
     }
 
     public void flushCache() {
-        mWorker.execute(() -> {
-            try {
-                if (mDisk != null) {
-                    mDisk.flush();
-                }
-            } catch (IOException ignored) {
-                // the journal is written again on the next change
-            }
-        });
+        onWorker(() -> mDisk.flush());
     }
 
-    /** Drops the loads not yet done and closes the disk cache; the fetcher is unusable after. */
+    /** Drops the loads not yet done and closes the disk cache; the fetcher is done with after. */
     public void closeCache() {
         mClosed = true;
         setPauseWork(false);
-        mWorker.execute(() -> {
-            try {
-                if (mDisk != null) {
-                    mDisk.close();
-                }
-            } catch (IOException ignored) {
-                // nothing is left to save
-            }
-        });
+        onWorker(() -> mDisk.close());
         mWorker.shutdown();
     }
 }
