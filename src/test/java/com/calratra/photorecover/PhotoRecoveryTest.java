@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.*;
 import android.view.View;
 import android.widget.*;
@@ -21,11 +22,15 @@ import com.calratra.photorecover.utils.SPUtils;
 import com.calratra.photorecover.viewmodel.*;
 import com.paysdk.PaySdk;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.greenrobot.eventbus.*;
 import org.junit.*;
@@ -48,7 +53,9 @@ public class PhotoRecoveryTest {
     @Before
     public void files() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        write("DCIM/photo.jpg", JPEG, 30);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", png);
+        write("DCIM/photo.jpg", png.toString("ISO-8859-1"), 30); // a real PNG, padded
         write(".hidden/nameless", PNG, 25);
         write("small.gif", "GIF89a", 10);
         write("Download/data.bin", "RIFF\0\0\0\0WEBP", 600);
@@ -129,6 +136,13 @@ public class PhotoRecoveryTest {
     public void entryListsEveryImageAboveTwentyK() throws Exception {
         open();
         assertEquals("4个", text(R.id.recovery_tv_scan_num));
+        int i = 0;
+        while (!data().get(i).getPath().endsWith("photo.jpg")) {
+            i++;
+        }
+        ImageView thumb = item(i).findViewById(R.id.item_iv_photo);
+        waitFor(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap() != null);
+        assertEquals(200, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth()); // down-sampled
     }
 
     // the dialog opens with the last choice marked

@@ -28,7 +28,7 @@ public class ImageFetcher {
     }
 
     private final int mSize;
-    private final LruCache<String, Bitmap> mMemory = new LruCache<String, Bitmap>((int) Runtime.getRuntime().maxMemory() / 8) {
+    private final LruCache<String, Bitmap> mMemory = new LruCache<String, Bitmap>((int) Math.min(Runtime.getRuntime().maxMemory() / 8, Integer.MAX_VALUE)) {
         @Override
         protected int sizeOf(String key, Bitmap value) {
             return value.getByteCount();
@@ -58,8 +58,9 @@ public class ImageFetcher {
 
     public void loadImage(String path, ImageView view) {
         view.setTag(path);
-        view.setImageBitmap(mMemory.get(path));
-        if (view.getDrawable() == null) {
+        Bitmap cached = mMemory.get(path);
+        view.setImageBitmap(cached);
+        if (cached == null) {
             onWorker(() -> {
                 Bitmap bitmap = load(path);
                 if (bitmap != null) {
