@@ -208,7 +208,7 @@ public class PhotoRecoveryTest {
     }
 
     @Test
-    public void recoverNeedsSelectionThenMembership() throws Exception {
+    public void recoverNeedsSelectionThenMembershipOrCopies() throws Exception {
         open();
         recover();
         assertEquals("请选择需要恢复的照片", ShadowToast.getTextOfLatestToast());
@@ -221,13 +221,7 @@ public class PhotoRecoveryTest {
         EventBus.getDefault().unregister(this);
         assertFalse(payEvent.isSuccessFlag());
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void vipRecoversAndPaymentRecovers() throws Exception {
         SPUtils.setParam("logininfo", "{\"userVo\":{\"vip\":true}}");
-        open();
-        item(0).performClick();
         item(1).performClick();
         recover();
         waitFor(() -> text(R.id.recovery_tv_extract_num).equals("2个"));
