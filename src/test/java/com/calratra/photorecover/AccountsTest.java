@@ -24,7 +24,9 @@ import com.calratra.photorecover.utils.SPUtils;
 import com.calratra.photorecover.viewmodel.AccountViewModel;
 import com.calratra.server.AppServer;
 
-import java.net.URI;
+import java.io.IOException;
+import java.net.*;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -122,7 +124,26 @@ public class AccountsTest {
         assertTrue(sp("logininfo").contains(user));
 
         SPUtils.setParam("userpassword", "bad");
-        assertEquals("账号或密码错误", toastAfter(() -> Robolectric.buildActivity(SplashActivity.class).setup()));
+        assertEquals(LoginActivity2.class.getName(), next(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+
+        ProxySelector direct = ProxySelector.getDefault();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ProxySelector.setDefault(new ProxySelector() { // the server can't be reached
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), closed.getLocalPort())));
+            }
+
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            assertEquals(LoginActivity2.class.getName(), next(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+            assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 
     @Test

@@ -59,7 +59,7 @@ public class LoginActivity2 extends BaseActivity<AccountViewModel> {
 
     public static void startAction(Context context) {
         Intent intent = new Intent(context, LoginActivity2.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 

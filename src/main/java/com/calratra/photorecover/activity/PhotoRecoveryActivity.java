@@ -367,6 +367,7 @@ public class PhotoRecoveryActivity extends BaseActivity<PhotoRecoveryViewModel> 
                 if (!liveData.getmList().isEmpty()) {
                     if (liveData.mUpload) {
                         if (liveData.mDisplayIndex != -1 && liveData.mDisplayData != null) {
+                            mCbAllSelect.setTag(false);
                             mCbAllSelect.changeStatus(false);
                             mList.set(liveData.mDisplayIndex, liveData.mDisplayData);
                             mAdapter.notifyItemChanged(liveData.mDisplayIndex);
@@ -375,6 +376,7 @@ public class PhotoRecoveryActivity extends BaseActivity<PhotoRecoveryViewModel> 
                         uploadPhoto();
                     } else {
                         if (liveData.mDisplayIndex != -1 && liveData.mDisplayData != null) {
+                            mCbAllSelect.setTag(false);
                             mCbAllSelect.changeStatus(false);
                             mList.set(liveData.mDisplayIndex, liveData.mDisplayData);
                             mAdapter.notifyItemChanged(liveData.mDisplayIndex);

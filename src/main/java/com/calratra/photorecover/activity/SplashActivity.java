@@ -138,6 +138,8 @@ public class SplashActivity extends BaseActivity<AccountViewModel> {
                                         finishThis();
                                     } else {
                                         ToastUtils.showToast(resource.getMessage());
+                                        LoginActivity2.startAction(mActivity);
+                                        finishThis();
                                     }
                                 });
                             } else {
@@ -162,6 +164,8 @@ public class SplashActivity extends BaseActivity<AccountViewModel> {
                                         finishThis();
                                     } else {
                                         ToastUtils.showToast(resource.getMessage());
+                                        LoginActivity2.startAction(mActivity);
+                                        finishThis();
                                     }
                                 });
                             } else {
@@ -185,6 +189,8 @@ public class SplashActivity extends BaseActivity<AccountViewModel> {
                                 finishThis();
                             } else {
                                 ToastUtils.showToast(resource.getMessage());
+                                LoginActivity2.startAction(mActivity);
+                                finishThis();
                             }
                         });
                     } else {
@@ -194,6 +200,8 @@ public class SplashActivity extends BaseActivity<AccountViewModel> {
                 }
             }else{
                 ToastUtils.showToast(resp.getMessage());
+                LoginActivity2.startAction(mActivity);
+                finishThis();
             }
         });
     }
