@@ -288,7 +288,7 @@ public class PhotoRecoveryTest {
 
     @Test
     public void aNewScanClearsTheSelection() {
-        ScannResult a = new ScannResult("a", 1);
+        ScannResult a = new ScannResult("a");
         a.setSelect(true);
         live.addSelect(0, a);
         new PhotoRecoveryViewModel(RuntimeEnvironment.getApplication()).startScanImage(ImageFilter.getInstance());

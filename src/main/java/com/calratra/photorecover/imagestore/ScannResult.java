@@ -8,20 +8,14 @@ import java.io.Serializable;
 public class ScannResult implements Serializable {
 
     private final String path;
-    private final long size;
     private boolean select;
 
-    public ScannResult(String path, long size) {
+    public ScannResult(String path) {
         this.path = path;
-        this.size = size;
     }
 
     public String getPath() {
         return path;
-    }
-
-    public long getSize() {
-        return size;
     }
 
     public boolean isSelect() {

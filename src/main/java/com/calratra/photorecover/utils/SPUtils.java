@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.calratra.photorecover.PhotoApplication;
 
 /**
- * The app's settings, typed by the default or the value given.
+ * The app's settings, Boolean or String as the default or the value given.
  */
 public class SPUtils {
 
@@ -18,12 +18,6 @@ public class SPUtils {
         SharedPreferences.Editor editor = sp().edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, (String) value);
         }
@@ -34,12 +28,6 @@ public class SPUtils {
         SharedPreferences sp = sp();
         if (defaultValue instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return sp.getLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sp.getFloat(key, (Float) defaultValue);
         }
         return sp.getString(key, (String) defaultValue);
     }

@@ -87,7 +87,7 @@ public class PhotoRecoveryViewModel extends AndroidViewModel {
                     walk(file, rule, scan);
                 }
             } else if (rule.accept(file.length()) && ImageFilter.isImage(file)) {
-                ScannResult result = new ScannResult(file.getPath(), file.length());
+                ScannResult result = new ScannResult(file.getPath());
                 onMain(scan, () -> mScannResult.add(result));
             }
         }
@@ -146,7 +146,7 @@ public class PhotoRecoveryViewModel extends AndroidViewModel {
             File[] files = mRecoverDir.listFiles();
             for (int i = 0; files != null && i < files.length; i++) {
                 if (ImageFilter.isImage(files[i])) {
-                    list.add(new ScannResult(files[i].getPath(), files[i].length()));
+                    list.add(new ScannResult(files[i].getPath()));
                 }
             }
             mRecovered.postValue(list);
