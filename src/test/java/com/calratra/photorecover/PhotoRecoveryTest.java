@@ -291,7 +291,9 @@ public class PhotoRecoveryTest {
         ScannResult a = new ScannResult("a");
         a.setSelect(true);
         live.addSelect(0, a);
-        new PhotoRecoveryViewModel(RuntimeEnvironment.getApplication()).startScanImage(ImageFilter.getInstance());
+        PhotoRecoveryViewModel model = new PhotoRecoveryViewModel(RuntimeEnvironment.getApplication());
+        model.startScanImage(ImageFilter.getInstance());
+        model.stopScan(); // else its finds reach the next test
         assertTrue(live.getmSelectList().isEmpty());
     }
 }
