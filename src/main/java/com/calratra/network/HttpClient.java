@@ -32,7 +32,7 @@ public class HttpClient {
     }
 
     public static <T> void post(String path, Object body, Class<T> dataClass, MutableLiveData<DataResponse<T>> result) {
-        String url = PhotoApplication.getIntance().getString(R.string.base_url) + path;
+        String url = PhotoApplication.getInstance().getString(R.string.base_url) + path;
         EXECUTOR.execute(() -> {
             DataResponse<T> resp;
             try {

@@ -176,10 +176,10 @@ public class MainActivity2 extends BaseActivity<MainViewModel> {
     private void showApplyForPermissions(boolean isRecovery) {
 
         customDialog = CustomDialog.show(this, R.layout.dialog_confirm_destroy_user, (dialog, v) -> {
-            TextView comfirmTV = (TextView) v.findViewById(R.id.tv_comfirm);
+            TextView confirmTV = (TextView) v.findViewById(R.id.tv_comfirm);
             TextView title = (TextView) v.findViewById(R.id.tv_title);
             TextView prompt = (TextView) v.findViewById(R.id.tv_prompt);
-            comfirmTV.setText("确定");
+            confirmTV.setText("确定");
             title.setText("权限申请提示");
             prompt.setText("使用软件本功能需要申请存储权限，为了读取您设备的照片进行选择，是否授予权限？");
             v.findViewById(R.id.tv_cancel).setOnClickListener(view -> customDialog.doDismiss());
@@ -249,11 +249,11 @@ public class MainActivity2 extends BaseActivity<MainViewModel> {
                 AdController.getInstance().showFullAd(this, adFullAd1);
             }
         }
-        showLogoutDailog();
+        showLogoutDialog();
     }
 
     // 显示退出确认对话框
-    private void showLogoutDailog() {
+    private void showLogoutDialog() {
 
         customDialog = CustomDialog.show(this, R.layout.dialog_logout, (dialog, v) -> {
 

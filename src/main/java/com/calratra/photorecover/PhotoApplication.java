@@ -10,7 +10,7 @@ public class PhotoApplication extends Application {
 
     private static PhotoApplication sInstance;
 
-    public static PhotoApplication getIntance() {
+    public static PhotoApplication getInstance() {
         return sInstance;
     }
 

@@ -115,7 +115,7 @@ public class LoginActivity2 extends BaseActivity<AccountViewModel> {
     }
 
     @OnClick({R.id.tv_login, R.id.tv_registered})
-    void onViewedClick(View view) {
+    void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_login:
                 login();

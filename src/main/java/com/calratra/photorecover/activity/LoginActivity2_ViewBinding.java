@@ -34,20 +34,20 @@ public class LoginActivity2_ViewBinding extends BaseActivity_ViewBinding {
     target.tvReadProtocol = Utils.findRequiredViewAsType(source, R.id.tv_agree, "field 'tvReadProtocol'", TextView.class);
     target.mLlRoot = Utils.findRequiredViewAsType(source, R.id.login_ll_root, "field 'mLlRoot'", LinearLayout.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.tv_login, "method 'onViewedClick'");
+    view = Utils.findRequiredView(source, R.id.tv_login, "method 'onViewClicked'");
     loginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewedClick(p0);
+        target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_registered, "method 'onViewedClick'");
+    view = Utils.findRequiredView(source, R.id.tv_registered, "method 'onViewClicked'");
     registeredView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewedClick(p0);
+        target.onViewClicked(p0);
       }
     });
   }

@@ -203,7 +203,7 @@ public class PhotoRecoveryActivity extends BaseActivity<PhotoRecoveryViewModel> 
         });
         mAdapter.setClickListener(new PhotoRecoveryAdapter.OnItemClickListener() {
             @Override
-            public void extentsion(int position, ScannResult data) {
+            public void extension(int position, ScannResult data) {
                 //跳转图片放大
                 PhotoDisplayActivity.startAction(mActivity, position, data, true);
             }
@@ -230,7 +230,7 @@ public class PhotoRecoveryActivity extends BaseActivity<PhotoRecoveryViewModel> 
                 // On deselect the view model's selection map is cleared here, because selectAll(2)
                 // only resets the items and redraws them.
                 if (!isSelect) {
-                    mViewModel.getScannResult().remoteAllSelct();
+                    mViewModel.getScannResult().removeAllSelect();
                 }
                 int type = isSelect ? 1 : 2;
                 selectAll(type);
@@ -289,7 +289,7 @@ public class PhotoRecoveryActivity extends BaseActivity<PhotoRecoveryViewModel> 
         String bannerId = (String) SPUtils.getParam("adBannerAd", "");
         if (APPConfig.isShowAd() && !TextUtils.isEmpty(bannerId)) {
             adLayout.setVisibility(View.VISIBLE);
-            final int splashWidthPx = UIUtils.getScreenWidthInPx(this);
+            final int screenWidthInPx = UIUtils.getScreenWidthInPx(this);
             bannerAdManager = new BannerAdManager(this, adLayout);//这里传入banner ad 容器的
             bannerLoadListener = new BannerLoadListener() {
                 @Override
@@ -303,13 +303,13 @@ public class PhotoRecoveryActivity extends BaseActivity<PhotoRecoveryViewModel> 
                     // width and height 75. The container is hidden after each failure until
                     // onLoadFinish shows it again.
                     if (retryAd > 0) {
-                        bannerAdManager.loadExpressAd(bannerId, splashWidthPx, 75, bannerLoadListener);
+                        bannerAdManager.loadExpressAd(bannerId, screenWidthInPx, 75, bannerLoadListener);
                         retryAd--;
                     }
                     adLayout.setVisibility(View.GONE);
                 }
             };
-            bannerAdManager.loadExpressAd(bannerId, splashWidthPx, 75, bannerLoadListener);
+            bannerAdManager.loadExpressAd(bannerId, screenWidthInPx, 75, bannerLoadListener);
         } else {
             adLayout.setVisibility(View.GONE);
         }
@@ -431,7 +431,7 @@ public class PhotoRecoveryActivity extends BaseActivity<PhotoRecoveryViewModel> 
                         }
                     }
                 }
-                mViewModel.getScannResult().remoteAllSelct();
+                mViewModel.getScannResult().removeAllSelect();
             }
         });
 
@@ -517,7 +517,7 @@ public class PhotoRecoveryActivity extends BaseActivity<PhotoRecoveryViewModel> 
     void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.recovery_tv_resume_immediately:
-                mViewModel.getScannResult().refershUpload();
+                mViewModel.getScannResult().refreshUpload();
                 break;
             case R.id.tv_recovery:
                 showDialog();

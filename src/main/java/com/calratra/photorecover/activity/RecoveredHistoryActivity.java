@@ -41,14 +41,14 @@ public class RecoveredHistoryActivity extends BaseActivity<PhotoRecoveryViewMode
         mAdapter = new PhotoRecoveryAdapter(mList, mImageFetcher);
         mAdapter.setClickListener(new PhotoRecoveryAdapter.OnItemClickListener() {
             @Override
-            public void extentsion(int position, ScannResult data) {
+            public void extension(int position, ScannResult data) {
                 PhotoDisplayActivity.startAction(mActivity, position, data, false);
             }
 
             @Override
             public void select(int position, ScannResult data) {
                 data.setSelect(false);
-                extentsion(position, data);
+                extension(position, data);
             }
         });
         recyclerView.setAdapter(mAdapter);

@@ -100,7 +100,7 @@ public class RegisteredActivity2 extends BaseActivity<AccountViewModel> {
     }
 
     @OnClick(R.id.tv_login)
-    void onViewedClick(View view) {
+    void onViewClicked(View view) {
         if (!mCbAgree.isChecked()) {
             ToastUtils.showToast("请勾选并同意用户协议与隐私政策");
             return;

@@ -32,12 +32,12 @@ public class RegisteredActivity2_ViewBinding extends BaseActivity_ViewBinding {
     target.tvReadProtocol = Utils.findRequiredViewAsType(source, R.id.tv_agree, "field 'tvReadProtocol'", TextView.class);
     target.mLlRoot = Utils.findRequiredViewAsType(source, R.id.register_ll_root, "field 'mLlRoot'", LinearLayout.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.tv_login, "method 'onViewedClick'");
+    view = Utils.findRequiredView(source, R.id.tv_login, "method 'onViewClicked'");
     tvLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewedClick(p0);
+        target.onViewClicked(p0);
       }
     });
   }

@@ -70,8 +70,8 @@ public class SplashActivity extends BaseActivity<AccountViewModel> {
     protected void initView(@Nullable Bundle savedInstanceState) {
         permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        boolean isFisrtEnter = (boolean) SPUtils.getParam("first_enter", true);
-        if (isFisrtEnter) {
+        boolean isFirstEnter = (boolean) SPUtils.getParam("first_enter", true);
+        if (isFirstEnter) {
             //用户协议和隐私政策
             showUserXieyiDialog();
         } else {
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity<AccountViewModel> {
                 }
                 boolean first_enter=(boolean)SPUtils.getParam("first_enter",true);
                 if(!first_enter){
-                    PhotoApplication.getIntance().initThreeSDK();
+                    PhotoApplication.getInstance().initThreeSDK();
                 }
                 String spId= (String)SPUtils.getParam("adSplashAd","");
                 if(APPConfig.isShowAd()&&!TextUtils.isEmpty(spId)){
@@ -250,7 +250,7 @@ public class SplashActivity extends BaseActivity<AccountViewModel> {
             v.findViewById(R.id.tv_comfirm).setOnClickListener(view -> {
                 customDialog.doDismiss();
                 getConfig();
-                PhotoApplication.getIntance().initThreeSDK();
+                PhotoApplication.getInstance().initThreeSDK();
                 SPUtils.setParam("first_enter", false);
             });
         });

@@ -21,7 +21,7 @@ import java.util.List;
 public class PhotoRecoveryAdapter extends RecyclerView.Adapter<PhotoRecoveryAdapter.Holder> {
 
     public interface OnItemClickListener {
-        void extentsion(int position, ScannResult data);
+        void extension(int position, ScannResult data);
 
         void select(int position, ScannResult data);
     }
@@ -56,7 +56,7 @@ public class PhotoRecoveryAdapter extends RecyclerView.Adapter<PhotoRecoveryAdap
         });
         holder.enlarge.setOnClickListener(v -> {
             int position = holder.getBindingAdapterPosition();
-            mListener.extentsion(position, mData.get(position));
+            mListener.extension(position, mData.get(position));
         });
         return holder;
     }

@@ -9,10 +9,10 @@ import com.calratra.photorecover.PhotoApplication;
 public class ResourceUtils {
 
     public static int getColor(int colorId) {
-        return ContextCompat.getColor(PhotoApplication.getIntance(), colorId);
+        return ContextCompat.getColor(PhotoApplication.getInstance(), colorId);
     }
 
     public static Drawable getDrawable(int drawableId) {
-        return ContextCompat.getDrawable(PhotoApplication.getIntance(), drawableId);
+        return ContextCompat.getDrawable(PhotoApplication.getInstance(), drawableId);
     }
 }

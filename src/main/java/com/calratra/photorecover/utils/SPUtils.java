@@ -11,7 +11,7 @@ import com.calratra.photorecover.PhotoApplication;
 public class SPUtils {
 
     private static SharedPreferences sp() {
-        return PhotoApplication.getIntance().getSharedPreferences("photo_recover", Context.MODE_PRIVATE);
+        return PhotoApplication.getInstance().getSharedPreferences("photo_recover", Context.MODE_PRIVATE);
     }
 
     public static void setParam(String key, Object value) {

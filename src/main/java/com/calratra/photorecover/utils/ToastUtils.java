@@ -7,6 +7,6 @@ import com.calratra.photorecover.PhotoApplication;
 public class ToastUtils {
 
     public static void showToast(String msg) {
-        Toast.makeText(PhotoApplication.getIntance(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(PhotoApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
     }
 }

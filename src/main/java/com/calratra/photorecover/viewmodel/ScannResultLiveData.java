@@ -61,7 +61,7 @@ public class ScannResultLiveData extends LiveData<ScannResultLiveData> {
         return new ArrayList<>(mSelectList.values());
     }
 
-    public void remoteAllSelct() {
+    public void removeAllSelect() {
         mSelectList.clear();
     }
 
@@ -70,7 +70,7 @@ public class ScannResultLiveData extends LiveData<ScannResultLiveData> {
         mDisplayData = null;
     }
 
-    public void refershUpload() {
+    public void refreshUpload() {
         mUpload = true;
         setValue(this);
     }
