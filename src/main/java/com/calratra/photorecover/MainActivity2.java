@@ -176,9 +176,9 @@ public class MainActivity2 extends BaseActivity<MainViewModel> {
     private void showApplyForPermissions(boolean isRecovery) {
 
         customDialog = CustomDialog.show(this, R.layout.dialog_confirm_destroy_user, (dialog, v) -> {
-            TextView confirmTV = (TextView) v.findViewById(R.id.tv_comfirm);
-            TextView title = (TextView) v.findViewById(R.id.tv_title);
-            TextView prompt = (TextView) v.findViewById(R.id.tv_prompt);
+            TextView confirmTV = v.findViewById(R.id.tv_comfirm);
+            TextView title = v.findViewById(R.id.tv_title);
+            TextView prompt = v.findViewById(R.id.tv_prompt);
             confirmTV.setText("确定");
             title.setText("权限申请提示");
             prompt.setText("使用软件本功能需要申请存储权限，为了读取您设备的照片进行选择，是否授予权限？");
@@ -243,10 +243,10 @@ public class MainActivity2 extends BaseActivity<MainViewModel> {
     public void onBackPressed() {
         // Back shows the full-screen ad again under the same conditions as on entry, then asks for
         // confirmation instead of closing.
-        String adFullAd1 = (String) SPUtils.getParam("adFullAd", "");
+        String adFullAd = (String) SPUtils.getParam("adFullAd", "");
         if (APPConfig.isShowAd()) {
-            if (!TextUtils.isEmpty(adFullAd1)) {
-                AdController.getInstance().showFullAd(this, adFullAd1);
+            if (!TextUtils.isEmpty(adFullAd)) {
+                AdController.getInstance().showFullAd(this, adFullAd);
             }
         }
         showLogoutDialog();
@@ -257,7 +257,7 @@ public class MainActivity2 extends BaseActivity<MainViewModel> {
 
         customDialog = CustomDialog.show(this, R.layout.dialog_logout, (dialog, v) -> {
 
-            TextView prompt = (TextView) v.findViewById(R.id.tv_prompt);
+            TextView prompt = v.findViewById(R.id.tv_prompt);
             prompt.setText("您确定要退出吗？");
             v.findViewById(R.id.tv_cancel).setOnClickListener(view -> customDialog.doDismiss());
             // Inside this lambda, super means the activity's parent. Calling onBackPressed() here

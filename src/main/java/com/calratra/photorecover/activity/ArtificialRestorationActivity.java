@@ -143,10 +143,10 @@ public class ArtificialRestorationActivity extends BaseActivity<ArtificalViewMod
 
     @Override
     protected void initData() {
-        String adFullAd1 = (String) SPUtils.getParam("adFullAd", "");
+        String adFullAd = (String) SPUtils.getParam("adFullAd", "");
         if (APPConfig.isShowAd()) {
-            if (!TextUtils.isEmpty(adFullAd1)) {
-                AdController.getInstance().showFullAd(this, adFullAd1);
+            if (!TextUtils.isEmpty(adFullAd)) {
+                AdController.getInstance().showFullAd(this, adFullAd);
             }
         }
         // Banner广告设置
@@ -264,9 +264,9 @@ public class ArtificialRestorationActivity extends BaseActivity<ArtificalViewMod
     private void showApplyForPermissions() {
 
         customDialog = CustomDialog.show(this, R.layout.dialog_confirm_destroy_user, (dialog, v) -> {
-            TextView confirmTV = (TextView) v.findViewById(R.id.tv_comfirm);
-            TextView title = (TextView) v.findViewById(R.id.tv_title);
-            TextView prompt = (TextView) v.findViewById(R.id.tv_prompt);
+            TextView confirmTV = v.findViewById(R.id.tv_comfirm);
+            TextView title = v.findViewById(R.id.tv_title);
+            TextView prompt = v.findViewById(R.id.tv_prompt);
             confirmTV.setText("确定");
             title.setText("权限申请提示");
             prompt.setText("使用软件本功能需要申请存储权限以及相机权限，为了读取您设备的照片进行选择，是否授予权限？");
@@ -289,8 +289,6 @@ public class ArtificialRestorationActivity extends BaseActivity<ArtificalViewMod
             // Passes the chosen path on with the current type, so the next screen applies the same
             // operation.
             PhotoIdentifActivity.startAction(mActivity, images.get(0), mType);
-            boolean isCameraImage = data.getBooleanExtra("is_camera_image", false);
-
         }
     }
 
@@ -308,11 +306,11 @@ public class ArtificialRestorationActivity extends BaseActivity<ArtificalViewMod
      */
     private void updateData(int index) {
         if (mDataList == null) return;
-        Map<Integer, Integer> before = mDataList.get(index);
-        int after = before.values().iterator().next();
-        int before1 = before.keySet().iterator().next();
+        Map<Integer, Integer> sample = mDataList.get(index);
+        int after = sample.values().iterator().next();
+        int before = sample.keySet().iterator().next();
 
-        mIvShow.setDrawableLeft(getResources().getDrawable(before1));
+        mIvShow.setDrawableLeft(getResources().getDrawable(before));
         mIvShow.setDrawableRight(getResources().getDrawable(after));
         // Clearing the other two backgrounds keeps exactly one frame highlighted.
         mFlShow1.setBackground(index == 0 ? ResourceUtils.getDrawable(R.drawable.shape_green_radius_14) : null);

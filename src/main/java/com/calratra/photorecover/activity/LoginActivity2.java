@@ -66,10 +66,10 @@ public class LoginActivity2 extends BaseActivity<AccountViewModel> {
 
     @Override
     protected void initView(Bundle state) {
-        String test = getResources().getString(R.string.app_login_xieyi);
-        tvReadProtocol.setText(test);
+        String privacyPolicy = getResources().getString(R.string.app_login_xieyi);
+        tvReadProtocol.setText(privacyPolicy);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(test);
+        builder.append(privacyPolicy);
         //点击协议的点击事件
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -77,7 +77,7 @@ public class LoginActivity2 extends BaseActivity<AccountViewModel> {
                 WebActivity.startAction(mActivity, 0);
             }
         };
-        int indexOf = test.indexOf(BASE_USER_PRIVACY);
+        int indexOf = privacyPolicy.indexOf(BASE_USER_PRIVACY);
         builder.setSpan(clickableSpan, indexOf, indexOf +
                 BASE_USER_PRIVACY.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -94,7 +94,7 @@ public class LoginActivity2 extends BaseActivity<AccountViewModel> {
                 WebActivity.startAction(mActivity, 1);
             }
         };
-        int indexOf2 = test.indexOf(BASE_PRIVACY_STATEMENT);
+        int indexOf2 = privacyPolicy.indexOf(BASE_PRIVACY_STATEMENT);
         builder.setSpan(clickableSpan2, indexOf2, indexOf2 + BASE_PRIVACY_STATEMENT.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvReadProtocol.setText(builder);
         //设置字体颜色

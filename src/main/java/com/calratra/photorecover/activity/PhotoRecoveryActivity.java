@@ -83,7 +83,7 @@ public class PhotoRecoveryActivity extends BaseActivity<PhotoRecoveryViewModel> 
     }
 
     @Override
-    protected void initView(Bundle view) {
+    protected void initView(Bundle savedInstanceState) {
         setTitleRightTextVisibility(View.VISIBLE);
         setTitleLeftImage(R.mipmap.ic_back_black);
         setTitleCenterTextColor(ResourceUtils.getColor(R.color.coclr_black_191d33));
@@ -148,11 +148,11 @@ public class PhotoRecoveryActivity extends BaseActivity<PhotoRecoveryViewModel> 
                         break;
                     case 5:
                         fileSizeType = 5;
-                        CustomFilterSizeDialog dialog1 = CustomFilterSizeDialog.createInstance(getSupportFragmentManager());
+                        CustomFilterSizeDialog customSizeDialog = CustomFilterSizeDialog.createInstance(getSupportFragmentManager());
                         // A value of -1 means that bound was not entered. Both bounds give a
                         // range, only min gives a floor, otherwise only max is used as a ceiling.
                         // Inputs are in KB and scaled to bytes, e.g. 50 becomes 51200.
-                        dialog1.setSelectListener((min, max) -> {
+                        customSizeDialog.setSelectListener((min, max) -> {
                             if (min != -1 && max != -1) {
                                 imageFilter.sizeType = "ceiling_and_floor";
                                 imageFilter.floorValue = min * 1024;
@@ -167,7 +167,7 @@ public class PhotoRecoveryActivity extends BaseActivity<PhotoRecoveryViewModel> 
                                 imageFilter.ceilingValue = max * 1024;
                                 mTvScanFileLength.setText("小于" + max + "KB");
                             }
-                            dialog1.dismiss();
+                            customSizeDialog.dismiss();
                             checkPermission(imageFilter);
                         });
                         break;
@@ -183,18 +183,18 @@ public class PhotoRecoveryActivity extends BaseActivity<PhotoRecoveryViewModel> 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Image loading is paused while the grid is dragged (1) or flinging (2) and
-                // resumed when it is idle (0); these are RecyclerView's scroll-state values.
+                // Image loading is paused while the grid is dragged or flinging and resumed when
+                // it is idle.
                 switch (newState) {
-                    case 0:
+                    case RecyclerView.SCROLL_STATE_IDLE:
                         // 拖动滚动条停止；或RecyclerView在滚动边界停止
                         mImageFetcher.setPauseWork(false);
                         break;
-                    case 1:
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
                         //稍微一滑动
                         mImageFetcher.setPauseWork(true);
                         break;
-                    case 2:
+                    case RecyclerView.SCROLL_STATE_SETTLING:
                         //快速滑动
                         mImageFetcher.setPauseWork(true);
                         break;
@@ -423,9 +423,7 @@ public class PhotoRecoveryActivity extends BaseActivity<PhotoRecoveryViewModel> 
                 if (!selectList.isEmpty()) {
                     for (Map.Entry<Integer, ScannResult> entry : selectList.entrySet()) {
                         Integer key = entry.getKey();
-                        if (key < 0 || key >= mList.size()) {
-
-                        } else {
+                        if (key >= 0 && key < mList.size()) {
                             mList.get(key).setSelect(false);
                             mAdapter.notifyItemChanged(key);
                         }
@@ -533,7 +531,7 @@ public class PhotoRecoveryActivity extends BaseActivity<PhotoRecoveryViewModel> 
         dialog.show();
     }
 
-    public static void startAction(Context mActivity) {
-        mActivity.startActivity(new Intent(mActivity, PhotoRecoveryActivity.class));
+    public static void startAction(Context context) {
+        context.startActivity(new Intent(context, PhotoRecoveryActivity.class));
     }
 }

@@ -68,7 +68,6 @@ public class RegisteredActivity2 extends BaseActivity<AccountViewModel> {
         String privacyPolicy = getResources().getString(R.string.app_login_xieyi);
         tvReadProtocol.setText(privacyPolicy);
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
-        int length = privacyPolicy.length();
         spannableString.append(privacyPolicy);
         ClickableSpan userAgreement = new ClickableSpan() {
             @Override
